@@ -58,6 +58,12 @@ public class ActivityStartTest {
         return start.getString(id);
     }
 
+    /** Signed in, only sign-out shows; signed out, only sign-in. */
+    private void assertButtonsSignedIn(boolean signedIn) {
+        assertEquals(signedIn ? View.GONE : View.VISIBLE, start.findViewById(R.id.sign_in_button).getVisibility());
+        assertEquals(signedIn ? View.VISIBLE : View.GONE, start.findViewById(R.id.sign_out_button).getVisibility());
+    }
+
     @Test
     public void opensWithBestScoreBannerAndInterstitial() {
         open(42);
@@ -78,12 +84,10 @@ public class ActivityStartTest {
         open(0);
         click(R.id.sign_in_button);
         assertTrue(start.isSignedIn());
-        assertEquals(View.GONE, start.findViewById(R.id.sign_in_button).getVisibility());
-        assertEquals(View.VISIBLE, start.findViewById(R.id.sign_out_button).getVisibility());
+        assertButtonsSignedIn(true);
 
         start.onSignInFailed();
-        assertEquals(View.VISIBLE, start.findViewById(R.id.sign_in_button).getVisibility());
-        assertEquals(View.GONE, start.findViewById(R.id.sign_out_button).getVisibility());
+        assertButtonsSignedIn(false);
     }
 
     @Test
@@ -92,8 +96,7 @@ public class ActivityStartTest {
         click(R.id.sign_in_button);
         click(R.id.sign_out_button);
         assertFalse(start.isSignedIn());
-        assertEquals(View.VISIBLE, start.findViewById(R.id.sign_in_button).getVisibility());
-        assertEquals(View.GONE, start.findViewById(R.id.sign_out_button).getVisibility());
+        assertButtonsSignedIn(false);
     }
 
     @Test
