@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -104,7 +103,6 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 		
 		super.onResume();
 		
-		RelativeLayout mRelativeLayout =(RelativeLayout)findViewById(R.id.canvas_relative_layout);
 		AdView adView = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();	 
 		adView.loadAd(adRequest);
@@ -290,9 +288,8 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 			}
 		};
 		
-		AnimationUtils anima1Utils = new AnimationUtils();
 		lancetta = (ImageView)findViewById(R.id.imageViewLancetta);
-		Animation anima1 = android.view.animation.AnimationUtils.loadAnimation(this,R.anim.animazione_clock);
+		Animation anima1 = AnimationUtils.loadAnimation(this,R.anim.animazione_clock);
 		
 		anima1.setAnimationListener(listener);	
 		// To make the animation persisted after the completion.
