@@ -193,16 +193,15 @@ public class ActivityStart extends BaseGameActivity implements View.OnClickListe
         }  else if (view.getId() == R.id.leaderboard_button) {
 			
 		    if (!isSignedIn()) {
-                // The value 1 is Toast.LENGTH_LONG. The leaderboard screen needs the games client,
-                // so it only opens when signed in.
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.leaderboard_error), 1).show();
+                // The leaderboard screen needs the games client, so it only opens when signed in.
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.leaderboard_error), Toast.LENGTH_LONG).show();
 		    } else {
                startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), getResources().getString(R.string.leaderboard_id)), REQUEST_LEADERBOARD);
 		    }
         
         }  else if (view.getId() == R.id.achievements_button) {
 		    if (!isSignedIn()) {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.achievements_error), 1).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.achievements_error), Toast.LENGTH_LONG).show();
             } else {
 		       startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), REQUEST_ACHIEVEMENTS);
 			}

@@ -406,7 +406,7 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 		//Salva il punteggio
         long previous_score = myPref.getLong("score", 0);
         if (start_score >= previous_score){
-        	if(interstitial_shown)Toast.makeText(getApplicationContext(), getResources().getString(R.string.personal_record) , 1).show();
+        	if(interstitial_shown)Toast.makeText(getApplicationContext(), getResources().getString(R.string.personal_record) , Toast.LENGTH_LONG).show();
         	SharedPreferences.Editor edit = myPref.edit();
 			// commit writes synchronously, so the start screen reads the new value in its
 			// onResume.
