@@ -61,11 +61,8 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 	private int current_question = 1; //Indice della domanda attuale
 	private long start_score = 0;
 	private int hits = 0; //Risposte corrette
-	/**
-	 * Holds the time the question appeared, not a duration. onTouch subtracts it from the touch
-	 * time.
-	 */
-	private long durata; //Tempo di risposta
+	/** The time the question appeared; onTouch subtracts it from the touch time. */
+	private long question_start_time; //Inizio della domanda
 	//Il seguente flag identifica il tipo di risposta da fornire:
 	//true se la risposta è "Vero", false se la risposta è "Falso"
 	private boolean type; 
@@ -227,7 +224,7 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 					}
 				}
 				// Timing and touch acceptance both begin here, when the clock starts.
-				durata = System.currentTimeMillis();
+				question_start_time = System.currentTimeMillis();
 		        listen = true;
 
 		    }
@@ -331,7 +328,7 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 				//Se la risposta è corretta...
 				
 				//Calcola il tempo di risposta (min 50 mls)
-				long time_ms = Math.max((new_time - durata),50);
+				long time_ms = Math.max((new_time - question_start_time),50);
 				      
 				if (time_ms<1500){
 					//Punti bonus se rispondi in meno di tot mls
