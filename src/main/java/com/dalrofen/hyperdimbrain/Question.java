@@ -13,7 +13,7 @@ public class Question {
 	public int correct_answer;
 	public int incorrect_answer;
 	private int val3; //Valore per creare la risposta sbagliata
-	public String operandum; //Operatore
+	public String operator; //Operatore
 
 	//Disegna la domanda
 	public String getQuestion(boolean type){
@@ -22,7 +22,7 @@ public class Question {
 		
 		//Genera il primo termine di un'operazione da visualizzare
 		if (val1<0) domanda += "(" + val1 +") "; else domanda += val1 + " ";
-		domanda += " "+operandum+" ";
+		domanda += " "+operator+" ";
 		//Genera il secondo termine
 		if (val2<0) domanda += "(" + val2 +") "; else domanda += val2 + " ";
 		domanda += " = ";					
@@ -51,7 +51,7 @@ public class Question {
             	// val3 lies in [-10;+10]; a zero offset becomes +1, so the wrong result always
             	// differs and +1 is twice as likely as other offsets.
             	if (incorrect_answer == correct_answer) incorrect_answer+=1;
-            	operandum = "+";
+            	operator = "+";
                 break;
             case 1: 
             	//Sottrazioni, range [-25;+25]
@@ -64,7 +64,7 @@ public class Question {
             	val3 = rand.nextInt(21) - 10; 
             	incorrect_answer = correct_answer + val3;
             	if (incorrect_answer == correct_answer) incorrect_answer+=1;
-            	operandum = "-";
+            	operator = "-";
                 break;
             case 2: 
             	//Moltiplicazioni, range [-12;+12]
@@ -75,7 +75,7 @@ public class Question {
             	val3 = rand.nextInt(21) - 10; 
             	incorrect_answer = correct_answer + val3;
             	if (incorrect_answer == correct_answer) incorrect_answer+=1;
-            	operandum = "×";
+            	operator = "×";
                 break;
             case 3: 
             	//Divisioni, divisore e risultato in [-12;+12]
@@ -89,7 +89,7 @@ public class Question {
             	val3 = rand.nextInt(21) - 10; 
             	incorrect_answer = correct_answer + val3;
             	if (incorrect_answer == correct_answer) incorrect_answer+=1;
-            	operandum = "÷";
+            	operator = "÷";
                 break;
             // Unreachable, since nextInt(4) yields only 0 to 3.
             default: break;

@@ -24,7 +24,7 @@ public class QuestionTest {
     public void operationsStayInRangeWithExactDivisionAndAWrongResultThatDiffers() {
         for (int i = 0; i < 5000; i++) {
             Question q = new Question();
-            switch (q.operandum) {
+            switch (q.operator) {
                 case "+":
                     assertIn(-25, 25, q.val1);
                     assertIn(-25, 25, q.val2);
@@ -41,7 +41,7 @@ public class QuestionTest {
                     assertEquals(q.val1 * q.val2, q.correct_answer);
                     break;
                 default:
-                    assertEquals("÷", q.operandum);
+                    assertEquals("÷", q.operator);
                     assertNotEquals(0, q.val2);
                     assertIn(-12, 12, q.val2);
                     assertIn(-12, 12, q.correct_answer);
