@@ -59,7 +59,7 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 	 * the total shows the number of the question being asked.
 	 */
 	private int current_question = 1; //Indice della domanda attuale
-	private long start_score = 0;
+	private long score = 0;
 	private int hits = 0; //Risposte corrette
 	/** The time the question appeared; onTouch subtracts it from the touch time. */
 	private long question_start_time; //Inizio della domanda
@@ -142,8 +142,8 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 				
 		//Inizializza
 		if(current_question==1){
-			start_score = 0;
-			textViewIQScore.setText(String.valueOf(start_score));
+			score = 0;
+			textViewIQScore.setText(String.valueOf(score));
 		}
 		if(lives==3) textViewLives.setText("★★★");
 		if(lives==2) textViewLives.setText("☆★★");
@@ -332,14 +332,14 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 				      
 				if (time_ms<1500){
 					//Punti bonus se rispondi in meno di tot mls
-					start_score += 2;
+					score += 2;
 					emo_ok2.setVisibility(View.VISIBLE);
 				} else {
-					start_score += 1;
+					score += 1;
 					emo_ok.setVisibility(View.VISIBLE);
 				}
 		            
-				textViewIQScore.setText(String.valueOf(start_score));
+				textViewIQScore.setText(String.valueOf(score));
 		            
 				hits++;
 				textViewHits.setText(Integer.toString(hits));
@@ -402,12 +402,12 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 	private void preExit(){
 		//Salva il punteggio
         long previous_score = myPref.getLong("score", 0);
-        if (start_score >= previous_score){
+        if (score >= previous_score){
         	if(interstitial_shown)Toast.makeText(getApplicationContext(), getResources().getString(R.string.personal_record) , Toast.LENGTH_LONG).show();
         	SharedPreferences.Editor edit = myPref.edit();
 			// commit writes synchronously, so the start screen reads the new value in its
 			// onResume.
-			edit.putLong("score", start_score).commit();
+			edit.putLong("score", score).commit();
 		}
 	}
 	
@@ -418,7 +418,7 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 		
 		// Always returns RESULT_OK with the score; the start screen checks only the result code.
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("return_score",start_score);
+		returnIntent.putExtra("return_score",score);
 		setResult(RESULT_OK,returnIntent);     
 		finish();
 
