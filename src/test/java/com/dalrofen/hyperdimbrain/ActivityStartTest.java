@@ -123,30 +123,28 @@ public class ActivityStartTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.dalrofen.hyperdimbrain"));
     }
 
-    @Test
-    public void leaderboardNeedsSignIn() {
+    /** Signed out, the button only shows its error; signed in, it opens its screen, which is returned. */
+    private IntentForResult clickNeedingSignIn(int buttonId, int errorId) {
         open(0);
-        click(R.id.leaderboard_button);
-        assertEquals(string(R.string.leaderboard_error), ShadowToast.getTextOfLatestToast());
+        click(buttonId);
+        assertEquals(string(errorId), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(start).getNextStartedActivity());
 
         click(R.id.sign_in_button);
-        click(R.id.leaderboard_button);
-        IntentForResult started = shadowOf(start).getNextStartedActivityForResult();
+        click(buttonId);
+        return shadowOf(start).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void leaderboardNeedsSignIn() {
+        IntentForResult started = clickNeedingSignIn(R.id.leaderboard_button, R.string.leaderboard_error);
         assertEquals(10000, started.requestCode);
         assertEquals(string(R.string.leaderboard_id), started.intent.getStringExtra("leaderboard_id"));
     }
 
     @Test
     public void achievementsNeedSignIn() {
-        open(0);
-        click(R.id.achievements_button);
-        assertEquals(string(R.string.achievements_error), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(start).getNextStartedActivity());
-
-        click(R.id.sign_in_button);
-        click(R.id.achievements_button);
-        assertEquals(10002, shadowOf(start).getNextStartedActivityForResult().requestCode);
+        assertEquals(10002, clickNeedingSignIn(R.id.achievements_button, R.string.achievements_error).requestCode);
     }
 
     private void signInAndResume() {
