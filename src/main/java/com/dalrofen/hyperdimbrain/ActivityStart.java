@@ -110,6 +110,7 @@ public class ActivityStart extends BaseGameActivity implements View.OnClickListe
 		AdView adView = (AdView) this.findViewById(R.id.adView1);
 		AdRequest adRequest = new AdRequest.Builder().build();	 
 		adView.loadAd(adRequest);
+		adView.resume();
 
 		findViewById(R.id.sign_in_button).setOnClickListener(this);
         findViewById(R.id.sign_out_button).setOnClickListener(this);		
@@ -147,6 +148,22 @@ public class ActivityStart extends BaseGameActivity implements View.OnClickListe
 
     }
 
+	@Override
+	public void onPause() {
+		
+		((AdView) findViewById(R.id.adView1)).pause();
+		super.onPause();
+		
+	}
+	
+	@Override
+	public void onDestroy() {
+		
+		((AdView) findViewById(R.id.adView1)).destroy();
+		super.onDestroy();
+		
+	}
+	
 	@Override
     public void onSignInFailed() {
         findViewById(R.id.sign_in_button).setVisibility(View.VISIBLE);

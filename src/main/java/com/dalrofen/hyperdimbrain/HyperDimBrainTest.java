@@ -75,6 +75,8 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 	 */
 	private boolean listen = false; //Was calling onTouch event correct?
 	private boolean interstitial_shown = false; //Interstitial shown before?
+	/** Posts only the next question, for onPause to drop; a game over still waiting saves the score. */
+	private Handler nextQuestionHandler = new Handler();
 	
 	
 	@Override
@@ -103,6 +105,7 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 		AdView adView = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();	 
 		adView.loadAd(adRequest);
+		adView.resume();
 		
 		button1 = (ImageView)findViewById(R.id.imageViewButton1);
 		button1.setOnTouchListener(this);
@@ -130,6 +133,26 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 		// Runs on every resume, not only the first, so returning to this activity opens a new
 		// question.
 		nuovaDomanda(); //Inizia il gioco!
+		
+	}
+	
+	
+	@Override
+	protected void onPause() {
+		
+		// A next question still waiting is dropped; onResume opens one instead.
+		nextQuestionHandler.removeCallbacksAndMessages(null);
+		((AdView) findViewById(R.id.adView)).pause();
+		super.onPause();
+		
+	}
+	
+	
+	@Override
+	protected void onDestroy() {
+		
+		((AdView) findViewById(R.id.adView)).destroy();
+		super.onDestroy();
 		
 	}
 	
@@ -273,8 +296,7 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 						if(lives==1) textViewLives.setText("☆☆★");
 						if(lives<1) textViewLives.setText("☆☆☆");
 					
-						Handler handler = new Handler();
-						handler.postDelayed(new Runnable(){
+						nextQuestionHandler.postDelayed(new Runnable(){
 					
 							public void run(){
 								nuovaDomanda();
@@ -345,8 +367,7 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 				textViewHits.setText(Integer.toString(hits));
 		        
 		        //Nuova domanda dopo 2 sec
-		        Handler handler = new Handler();
-		  	    handler.postDelayed(new Runnable(){
+		  	    nextQuestionHandler.postDelayed(new Runnable(){
 				   public void run(){
 							//usa la stessa attività dell'inizio
 							nuovaDomanda();
@@ -379,8 +400,7 @@ public class HyperDimBrainTest extends Activity implements View.OnTouchListener{
 						if(lives==1) textViewLives.setText("☆☆★");
 						if(lives<1) textViewLives.setText("☆☆☆");
 					
-						Handler handler = new Handler();
-						handler.postDelayed(new Runnable(){
+						nextQuestionHandler.postDelayed(new Runnable(){
 					
 							public void run(){
 								nuovaDomanda();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import java.time.Duration;
 public class HyperDimBrainTestTest {
 
     private SharedPreferences prefs;
+    private ActivityController<HyperDimBrainTest> controller;
     private HyperDimBrainTest quiz;
 
     @Before
@@ -51,7 +53,8 @@ public class HyperDimBrainTestTest {
         }
         start.findViewById(R.id.start_quiz_button).performClick();
         Intent intent = shadowOf(start).getNextStartedActivityForResult().intent;
-        quiz = Robolectric.buildActivity(HyperDimBrainTest.class, intent).setup().get();
+        controller = Robolectric.buildActivity(HyperDimBrainTest.class, intent).setup();
+        quiz = controller.get();
         waitMs(100);
     }
 
@@ -132,6 +135,11 @@ public class HyperDimBrainTestTest {
         waitMs(2100);
         assertEquals("/2", text(R.id.textViewTotalAnswers));
         assertEquals(View.GONE, visibility(R.id.imageEmoWrong));
+
+        answer(false);
+        controller.pause().stop().restart().start().resume(); // returning opens the next question
+        waitMs(2100);
+        assertEquals("/3", text(R.id.textViewTotalAnswers));
     }
 
     @Test
@@ -194,5 +202,8 @@ public class HyperDimBrainTestTest {
         assertTrue(quiz.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(quiz).getResultCode());
         assertEquals(2, shadowOf(quiz).getResultIntent().getLongExtra("return_score", -1));
+        controller.pause().stop().destroy();
+        waitMs(2100);
+        assertEquals("/1", text(R.id.textViewTotalAnswers));
     }
 }

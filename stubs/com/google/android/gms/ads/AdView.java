@@ -15,4 +15,14 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         setBackgroundColor(0xFFBDBDBD);
     }
+
+    // Nothing loads in the background here, so there is nothing to pause, resume or release.
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+    }
 }
